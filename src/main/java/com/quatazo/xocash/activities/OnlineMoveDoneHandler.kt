@@ -1,0 +1,15 @@
+package com.quatazo.xocash.activities
+
+private class OnlineMoveDoneHandler(private val activity: GameActivity) : (String) -> Unit {
+    /**
+     * Token is unused; the turn is recomputed by comparing currentPlayer with myPlayerNum.
+     */
+    override fun invoke(token: String) {
+        activity.runOnUiThread {
+            activity.onlineMovePending = false
+            activity.gameActive = true
+            activity.isMyturn = (activity.currentPlayer == activity.myPlayerNum)
+            activity.binding.tvGameStatus.text = if (activity.isMyturn) "✅ Se tou ou! Chwazi yon ka vid." else "⏳ Ap tann ${activity.opponentName}..."
+        }
+    }
+}

@@ -3,7 +3,7 @@ package com.quatazo.xocash.activities
 import android.widget.Toast
 import com.google.android.gms.ads.rewarded.RewardItem
 
-private class BotAdRewardHandler(private val activity: GameActivity) : (RewardItem) -> Unit {
+internal class BotAdRewardHandler(private val activity: GameActivity) : (RewardItem) -> Unit {
     /**
      * Reward type and amount are ignored; only a thank-you toast is shown.
      */

@@ -4,7 +4,7 @@ import android.view.View
 import com.quatazo.xocash.utils.NameMasker
 
 // Shows an incoming emoji from the opponent in the chat bubble, then fades it out.
-private class EmojiChatHandler(private val myId: String, private val activity: GameActivity) : (String, String, String) -> Unit {
+internal class EmojiChatHandler(private val myId: String, private val activity: GameActivity) : (String, String, String) -> Unit {
     override fun invoke(senderId: String, senderUsername: String, emoji: String) {
         // Ignores the echo of our own emoji.
         if (senderId == myId) return

@@ -29,7 +29,8 @@ class GameModeActivity : AppCompatActivity() {
     private lateinit var sessionManager: SessionManager
 
     private val pvpCoinBets = listOf(5000, 15000, 50000, 100000, 200000, 1000000)
-    private val pvpCoinPoints = mapOf(
+    companion object {
+    internal val pvpCoinPoints = mapOf(
         5_000 to 50,
         15_000 to 100,
         50_000 to 200,
@@ -37,7 +38,7 @@ class GameModeActivity : AppCompatActivity() {
         200_000 to 800,
         1_000_000 to 1500
     )
-    private val pvpHtgPoints = mapOf(
+    internal val pvpHtgPoints = mapOf(
         50 to 100,
         100 to 200,
         250 to 400,
@@ -45,6 +46,7 @@ class GameModeActivity : AppCompatActivity() {
         750 to 1500,
         1_000 to 3000
     )
+    }
     private val adCoinReward = 5000
     private var selectedBet = 0
     private var selectedCurrency = "coins"
@@ -135,7 +137,7 @@ class GameModeActivity : AppCompatActivity() {
             val updatedUser = try {
                 val response = RetrofitClient.apiService.claimAdReward(
                     bearer,
-                    AdRewardRequest(coins = adCoinReward)
+                    AdRewardRequest(coinAmount = adCoinReward)
                 )
                 if (response.isSuccessful && response.body()?.success == true) {
                     response.body()?.data ?: user.copy(coinBalance = user.coinBalance + adCoinReward)
@@ -153,11 +155,11 @@ class GameModeActivity : AppCompatActivity() {
 
             sessionManager.updateUser(updatedUser)
             FirebaseMatchManager.updatePlayerStats(
-                playerId = updatedUser.id.toString(),
+                userId = updatedUser.id.toString(),
                 username = updatedUser.username,
                 fullName = updatedUser.fullName,
                 avatarUrl = updatedUser.avatarUrl,
-                htgBalance = updatedUser.balance,
+                balance = updatedUser.balance,
                 coinBalance = updatedUser.coinBalance,
                 rankingPoints = updatedUser.rankingPoints,
                 totalWins = updatedUser.totalWins,
@@ -294,8 +296,8 @@ class GameModeActivity : AppCompatActivity() {
             setSearchUI(true, "⚡ Kont konekte. Ap chèche jwè online pou $betLabel...")
 
             FirebaseMatchManager.joinMatchmaking(
-                playerId = verifiedUser.id.toString(),
-                playerName = verifiedUser.username,
+                userId = verifiedUser.id.toString(),
+                username = verifiedUser.username,
                 betAmount = betAmount,
                 currency = selectedCurrency,
                 onWaiting = {
@@ -319,12 +321,12 @@ class GameModeActivity : AppCompatActivity() {
                         }
                     }
                 },
-                onMatchFound = { match, myNum ->
+                onMatched = { match, myNum ->
                     runOnUiThread {
                         setSearchUI(false, "✅ Adversè jwenn!")
                         val opponentName = if (myNum == 1) match.p2Name else match.p1Name
                         startActivity(
-                            Intent(this, GameActivity::class.java).apply {
+                            Intent(this@GameModeActivity, GameActivity::class.java).apply {
                                 putExtra("game_mode", "pvp_online")
                                 putExtra("match_id", match.matchId)
                                 putExtra("my_player_num", myNum)
@@ -362,7 +364,7 @@ class GameModeActivity : AppCompatActivity() {
             "created_at" to System.currentTimeMillis()
         )
 
-        FirebaseDatabase.getInstance("https://example-project-default-rtdb.firebaseio.example/")
+        FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/")
             .reference
             .child("xocash_open_games")
             .child(inviteId)

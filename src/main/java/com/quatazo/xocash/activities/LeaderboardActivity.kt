@@ -67,7 +67,7 @@ class LeaderboardActivity : AppCompatActivity() {
     private fun publishCurrentUserToFirebase() {
         val user = sessionManager.getUser() ?: return
         FirebaseMatchManager.updatePlayerStats(
-            playerId = user.id.toString(),
+            userId = user.id.toString(),
             username = user.username,
             fullName = user.fullName,
             avatarUrl = user.avatarUrl,
@@ -207,7 +207,7 @@ class LeaderboardActivity : AppCompatActivity() {
                     }
                 }
             },
-            onCancelled = {
+            onError = {
             }
         )
     }

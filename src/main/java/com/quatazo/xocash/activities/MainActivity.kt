@@ -235,7 +235,7 @@ class MainActivity : AppCompatActivity() {
         sessionManager.getUser()?.let { publishCurrentUserStats(it) }
         FirebaseMatchManager.listenFirebaseLeaderboard(
             limit = 200,
-            onResult = { topPlayers ->
+            onUpdate = { topPlayers ->
                 runOnUiThread {
                     listOf(
                         binding.tvLiveLeader1,
@@ -275,7 +275,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun startLiveProfileRefresh() {
         val user = sessionManager.getUser() ?: return
-        val database = FirebaseDatabase.getInstance("https://xocash-db.example/").reference
+        val database = FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").reference
         val statsRef = database.child("xocash_stats").child(user.id.toString())
         liveProfileListener = statsRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snap: DataSnapshot) {
@@ -311,7 +311,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun startLiveAnnouncement() {
-        val database = FirebaseDatabase.getInstance("https://xocash-db.example/").reference
+        val database = FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").reference
         val announcementRef = database.child("xocash_config").child("leaderboard_announcement")
         liveAnnouncementListener = announcementRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snap: DataSnapshot) {
@@ -343,7 +343,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        val database = FirebaseDatabase.getInstance("https://xocash-db.example/").reference
+        val database = FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").reference
         liveProfileListener?.let { listener ->
             val user = sessionManager.getUser() ?: return@let
             database.child("xocash_stats").child(user.id.toString()).removeEventListener(listener)

@@ -1,6 +1,6 @@
 package com.quatazo.xocash.activities
 
-private class OnlineMoveDoneHandler(private val activity: GameActivity) : (String) -> Unit {
+internal class OnlineMoveDoneHandler(private val activity: GameActivity) : (String) -> Unit {
     /**
      * Token is unused; the turn is recomputed by comparing currentPlayer with myPlayerNum.
      */

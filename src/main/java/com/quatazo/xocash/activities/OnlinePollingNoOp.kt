@@ -1,6 +1,6 @@
 package com.quatazo.xocash.activities
 
-private object OnlinePollingNoOp : (String) -> Unit {
+internal object OnlinePollingNoOp : (String) -> Unit {
     /**
      * Ignores the token when polling needs no completion action.
      */

@@ -8,7 +8,7 @@ import com.quatazo.xocash.utils.toRankTitle
  * Missing stat fields show as 0, and the message always reports the opponent as outside the Top
  * 200.
  */
-private class OpponentStatsFallbackHandler(private val dialog: AlertDialog) : (DataSnapshot) -> Unit {
+internal class OpponentStatsFallbackHandler(private val dialog: AlertDialog) : (DataSnapshot) -> Unit {
     override fun invoke(snap: DataSnapshot) {
         val rankPts = snap.child("ranking_points").getValue(Int::class.java) ?: 0
         val wins = snap.child("total_wins").getValue(Int::class.java) ?: 0

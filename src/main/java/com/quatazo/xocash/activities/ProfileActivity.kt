@@ -60,7 +60,7 @@ class ProfileActivity : AppCompatActivity() {
         // Pwen tètale (ranking)
         binding.tvRankPoints.text = "${user.rankingPoints} Pwen"
         // Rank = pozisyon sou classman
-        binding.tvRank.text = toRankString(user.getRankPosition())
+        binding.tvRank.text = user.rankPosition.toRankString()
 
         binding.tvTotalGames.text  = user.totalGames.toString()
         binding.tvTotalWins.text   = user.totalWins.toString()
@@ -75,7 +75,7 @@ class ProfileActivity : AppCompatActivity() {
 
     private fun setupClickListeners() {
         binding.btnSaveProfile.setOnClickListener {
-            hideKeyboard(this)
+            hideKeyboard()
             saveProfile()
         }
         binding.cardWallet.setOnClickListener {

@@ -5,7 +5,7 @@ import android.widget.Toast
 import com.quatazo.xocash.network.MoneyMatchRequest
 import com.quatazo.xocash.network.RetrofitClient
 
-private suspend fun GameActivity.reserveStakeForOnlineMatch(token: String, prefs: SharedPreferences, localKey: String) {
+internal suspend fun GameActivity.reserveStakeForOnlineMatch(token: String, prefs: SharedPreferences, localKey: String) {
     try {
         val reserveResp = RetrofitClient.apiService.requestMoneyMatch(
             token,
@@ -20,7 +20,7 @@ private suspend fun GameActivity.reserveStakeForOnlineMatch(token: String, prefs
             // The server-confirmed user replaces the local balances.
             reserveResp.body()?.data?.user?.let { confirmedUser ->
                 sessionManager.updateUser(confirmedUser)
-                rememberAuthoritativeMoney(confirmedUser.balance, confirmedUser.getCoinBalance())
+                rememberAuthoritativeMoney(confirmedUser.balance, confirmedUser.coinBalance)
             }
         } else {
             stakeReservedForThisMatch = false

@@ -1,12 +1,13 @@
 package com.quatazo.xocash.activities
 
+import com.quatazo.xocash.network.QUATAZO_SERVER
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Checks whether the server answers an HTTP GET within the timeouts.
-private suspend fun GameActivity.isServerReachable(): Boolean {
+internal suspend fun GameActivity.isServerReachable(): Boolean {
     // The blocking connection runs on the IO dispatcher, off the calling thread.
     return withContext(Dispatchers.IO) {
         try {

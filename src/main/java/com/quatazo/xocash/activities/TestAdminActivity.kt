@@ -101,7 +101,7 @@ class TestAdminActivity : AppCompatActivity() {
 
     /** Konekte tankou yon itilizatè espesifik */
     private fun loginAsUser(user: MockUser) {
-        val xoUser = MockDataManager.toUser(user)
+        val xoUser = with(MockDataManager) { user.toUser() }
         // The token is always "mock_token_" followed by the user id, for example "mock_token_7".
         val token = "mock_token_${user.id}"
         sessionManager.saveSession(token, xoUser)

@@ -188,7 +188,7 @@ class TournamentActivity : AppCompatActivity() {
         // Verification balans lokal
         if (user.balance < tournament.entryFee) {
             snackError(binding.root, getString(R.string.error_insufficient_balance))
-            toast(this, "Balans ou: ${user.formattedBalance()} — Frè: ${tournament.formattedEntryFee()}")
+            toast("Balans ou: ${user.formattedBalance()} — Frè: ${tournament.formattedEntryFee()}")
             return
         }
 

@@ -22,6 +22,7 @@ import com.quatazo.xocash.network.RechargeRequest
 import com.quatazo.xocash.network.RetrofitClient
 import com.quatazo.xocash.network.WithdrawRequest
 import com.quatazo.xocash.utils.LanguageManager
+import com.quatazo.xocash.utils.MonCashHelper
 import com.quatazo.xocash.utils.SessionManager
 import com.quatazo.xocash.utils.snackError
 import com.quatazo.xocash.utils.snackSuccess
@@ -94,6 +95,8 @@ class WalletActivity : AppCompatActivity() {
     private fun setupUI() {
         val user = sessionManager.getUser()
         binding.tvCurrentBalance.text = user?.formattedBalance() ?: "0.00 HTG"
+        binding.tvAdminName.text = MonCashHelper.ADMIN_MONCASH_NAME
+        binding.tvAdminMoncash.text = MonCashHelper.ADMIN_MONCASH_NUMBER
 
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -121,6 +124,20 @@ class WalletActivity : AppCompatActivity() {
         binding.btnSubmitWithdraw.setOnClickListener { submitWithdraw() }
         binding.btnSelectWithdrawQR.setOnClickListener { pickWithdrawQrImage.launch("image/*") }
         binding.btnRefreshBalance.setOnClickListener { refreshBalanceFromServer() }
+        binding.btnGenerateQR.setOnClickListener { showRechargeQr() }
+    }
+
+    /** QR MonCash pou admin lan: montan an ak yon referans */
+    private fun showRechargeQr() {
+        val amountStr = binding.etRechargeAmount.text.toString()
+        if (amountStr.isEmpty()) { binding.tilRechargeAmount.error = "Antre montan an"; return }
+        val amount = amountStr.toDoubleOrNull()
+        if (amount == null || amount <= 0) { binding.tilRechargeAmount.error = "Montan pa valid"; return }
+        binding.tilRechargeAmount.error = null
+        val reference = MonCashHelper.generateReference()
+        binding.imgQRCode.setImageBitmap(MonCashHelper.generateRechargeQR(amount, reference))
+        binding.tvReference.text = reference
+        binding.cardQR.visibility = View.VISIBLE
     }
 
     private fun refreshBalanceFromServer() {

@@ -14,19 +14,19 @@ import com.quatazo.xocash.models.LeaderboardEntry
 import com.quatazo.xocash.models.OnlineMatch
 
 object FirebaseMatchManager {
-    private val db: DatabaseReference = FirebaseDatabase.getInstance("https://your-project-id-default-rtdb.firebaseio.com/").getReference()
+    internal val db: DatabaseReference = FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").getReference()
 
     private var matchListener: ValueEventListener? = null
     private var playerMatchListener: ValueEventListener? = null
-    private var queueListener: ValueEventListener? = null
+    internal var queueListener: ValueEventListener? = null
 
     private var currentMatchRef: DatabaseReference? = null
     private var currentPlayerMatchRef: DatabaseReference? = null
     private var currentQueueRef: DatabaseReference? = null
     private var currentOpenGameRef: DatabaseReference? = null
 
-    private var hasCreatedOrJoinedMatch = false
-    private var waitingTimeout: Handler? = null
+    internal var hasCreatedOrJoinedMatch = false
+    internal var waitingTimeout: Handler? = null
 
     private fun publicPlayerId(userId: String): String {
         val numericId = userId.toIntOrNull()
@@ -51,7 +51,7 @@ object FirebaseMatchManager {
         )
     }
 
-    private fun publishOpenGameInvite(userId: String, username: String, betAmount: Int, currency: String) {
+    internal fun publishOpenGameInvite(userId: String, username: String, betAmount: Int, currency: String) {
         if (userId.isBlank() || userId == "null") return
         val ref = db.child("xocash_open_games").child(userId)
         currentOpenGameRef = ref
@@ -67,7 +67,7 @@ object FirebaseMatchManager {
         ref.onDisconnect().removeValue()
     }
 
-    private fun clearOpenGameInvite(userId: String) {
+    internal fun clearOpenGameInvite(userId: String) {
         if (userId.isNotBlank() && userId != "null") {
             db.child("xocash_open_games").child(userId).removeValue()
         }
@@ -100,13 +100,7 @@ object FirebaseMatchManager {
         val playerMatchRef = db.child("xocash_player_match").child(userId)
 
         // Clear stale locks this player left behind in earlier attempts
-        db.child("xocash_match_locks").child(queueKey).get().addOnSuccessListener { locks ->
-            locks.children.forEach { lock ->
-                if (lock.key?.split("_")?.contains(userId) == true) {
-                    lock.ref.removeValue()
-                }
-            }
-        }
+        db.child("xocash_match_locks").child(queueKey).get().addOnSuccessListener(StaleQueueCleaner(userId))
 
         currentQueueRef = queueRef
         currentPlayerMatchRef = playerMatchRef
@@ -114,35 +108,7 @@ object FirebaseMatchManager {
         playerMatchRef.removeValue()
         playerMatchRef.onDisconnect().removeValue()
 
-        playerMatchListener = playerMatchRef.addValueEventListener(object : ValueEventListener {
-            override fun onDataChange(snap: DataSnapshot) {
-                if (hasCreatedOrJoinedMatch) return
-
-                val matchId = snap.value?.toString()
-                if (matchId.isNullOrBlank() || matchId == "pending") return
-
-                hasCreatedOrJoinedMatch = true
-                waitingTimeout?.removeCallbacksAndMessages(null)
-                myQueueRef.removeValue()
-
-                getMatchOnce(
-                    matchId = matchId,
-                    onSuccess = { match ->
-                        val playerNum = if (match.p1Id == userId) 1 else 2
-                        removeListeners()
-                        onMatched(match, playerNum)
-                    },
-                    onError = { message ->
-                        hasCreatedOrJoinedMatch = false
-                        onError(message)
-                    }
-                )
-            }
-
-            override fun onCancelled(error: DatabaseError) {
-                if (!hasCreatedOrJoinedMatch) onError(error.message)
-            }
-        })
+        playerMatchListener = playerMatchRef.addValueEventListener(JoinMatchmakingListener(myQueueRef, userId, onMatched, onError))
 
         myQueueRef.setValue(
             mapOf(
@@ -152,38 +118,14 @@ object FirebaseMatchManager {
                 "currency" to currency,
                 "timestamp" to ServerValue.TIMESTAMP
             )
-        ).addOnSuccessListener {
-            myQueueRef.onDisconnect().removeValue()
-            
-            waitingTimeout = Handler(Looper.getMainLooper())
-            waitingTimeout?.postDelayed({
-                if (!hasCreatedOrJoinedMatch) {
-                    cancelMatchmaking(userId, betAmount, currency)
-                    onError("Okenn advesè pa jwenn nan lis la. Eseye ankò oswa mande yon zanmi konekte ak kòd 5 chif.")
-                }
-            }, 15000)
-
-            queueListener = queueRef.addValueEventListener(object : ValueEventListener {
-                override fun onDataChange(snap: DataSnapshot) {
-                    if (hasCreatedOrJoinedMatch) return
-
-                    tryFindOpponentFromSnapshot(snap, userId, username, betAmount, currency, onMatched, onError)
-
-                    // Only this player is in the queue so far
-                    if (snap.childrenCount <= 1L) {
-                        onWaiting()
-                    }
-                }
-                override fun onCancelled(error: DatabaseError) {
-                    if (!hasCreatedOrJoinedMatch) onError(error.message)
-                }
-            })
-        }.addOnFailureListener { error ->
+        ).addOnSuccessListener(
+            MatchmakingWaiter(myQueueRef, userId, username, betAmount, currency, onWaiting, queueRef, onError, onMatched)::invoke
+        ).addOnFailureListener { error ->
             onError("Pa ka antre nan queue Firebase: ${error.message}")
         }
     }
 
-    private fun tryFindOpponentFromSnapshot(
+    internal fun tryFindOpponentFromSnapshot(
         snap: DataSnapshot,
         userId: String,
         username: String,
@@ -202,50 +144,21 @@ object FirebaseMatchManager {
                 username = child.child("username").value?.toString() ?: "Adversè",
                 timestamp = child.child("timestamp").getValue(Long::class.java) ?: 0L
             )
-        }.sortedWith(compareBy<QueuePlayer> { it.timestamp }.thenBy { it.userId }).firstOrNull() ?: return
+        }.sortedWith(QueuePlayerByUserId(QueuePlayerByTimestamp())).firstOrNull() ?: return
 
         val lockId = listOf(opponent.userId, userId).sorted().joinToString("_")
         val lockRef = db.child("xocash_match_locks").child("${currency}_$betAmount").child(lockId)
 
-        lockRef.runTransaction(object : Transaction.Handler {
-            override fun doTransaction(current: com.google.firebase.database.MutableData): Transaction.Result {
-                if (current.value != null) return Transaction.abort()
-                current.value = mapOf(
-                    "matchId" to "creating",
-                    "createdBy" to userId,
-                    "status" to "creating",
-                    "timestamp" to ServerValue.TIMESTAMP
-                )
-                return Transaction.success(current)
-            }
-
-            override fun onComplete(error: DatabaseError?, committed: Boolean, snap: DataSnapshot?) {
-                if (error != null) {
-                    onError(error.message)
-                    return
-                }
-                if (!committed || hasCreatedOrJoinedMatch) return
-
-                createMatch(
-                    p1Id = userId,
-                    p1Name = username,
-                    p2Id = opponent.userId,
-                    p2Name = opponent.username,
-                    betAmount = betAmount,
-                    currency = currency,
-                    lockRef = lockRef,
-                    onMatched = onMatched,
-                    onError = onError
-                )
-            }
-        })
+        lockRef.runTransaction(
+            FirebaseMatchManagerTryFindOpponentHandler(userId, onError, opponent, username, betAmount, currency, lockRef, onMatched)
+        )
     }
 
-    private fun createMatch(
-        p1Id: String,
-        p1Name: String,
-        p2Id: String,
-        p2Name: String,
+    internal fun createMatch(
+        opponentUid: String,
+        opponentName: String,
+        myUid: String,
+        myName: String,
         betAmount: Int,
         currency: String = "coins",
         lockRef: DatabaseReference? = null,
@@ -264,12 +177,12 @@ object FirebaseMatchManager {
 
         val matchData = mapOf(
             "match_id" to matchId,
-            "p1_id" to p1Id,
-            "p1_player_id" to publicPlayerId(p1Id),
-            "p1_name" to p1Name,
-            "p2_id" to p2Id,
-            "p2_player_id" to publicPlayerId(p2Id),
-            "p2_name" to p2Name,
+            "p1_id" to opponentUid,
+            "p1_player_id" to publicPlayerId(opponentUid),
+            "p1_name" to opponentName,
+            "p2_id" to myUid,
+            "p2_player_id" to publicPlayerId(myUid),
+            "p2_name" to myName,
             "bet" to betAmount,
             "currency" to currency,
             "board" to "0".repeat(374),
@@ -283,19 +196,9 @@ object FirebaseMatchManager {
             "updated_at" to ServerValue.TIMESTAMP
         )
 
-        db.child("xocash_matches").child(matchId).setValue(matchData).addOnSuccessListener {
-            val queueKey = "${currency}_$betAmount"
-            lockRef?.setValue(
-                mapOf("matchId" to matchId, "status" to "active", "timestamp" to ServerValue.TIMESTAMP)
-            )
-
-            db.child("xocash_player_match").child(p1Id).setValue(matchId)
-            db.child("xocash_player_match").child(p2Id).setValue(matchId)
-            db.child("xocash_queue").child(queueKey).child(p1Id).removeValue()
-            db.child("xocash_queue").child(queueKey).child(p2Id).removeValue()
-
-            onMatched(OnlineMatch(matchId, p1Id, p1Name, p2Id, p2Name, betAmount, currency, false), 1)
-        }.addOnFailureListener {
+        db.child("xocash_matches").child(matchId).setValue(matchData).addOnSuccessListener(
+            MatchCreatedCallback(currency, betAmount, opponentUid, myUid, matchId, lockRef, opponentName, myName, onMatched)::invoke
+        ).addOnFailureListener {
             hasCreatedOrJoinedMatch = false
             onError("Erè Firebase lè match la ap kreye: ${it.message}")
         }
@@ -311,24 +214,10 @@ object FirebaseMatchManager {
         val ref = db.child("xocash_matches").child(matchId)
         currentMatchRef = ref
 
-        matchListener = ref.addValueEventListener(object : ValueEventListener {
-            override fun onDataChange(snap: DataSnapshot) {
-                val board = snap.child("board").value?.toString() ?: return
-                val turn = numberToInt(snap.child("turn").value, 1)
-                val winner = numberToInt(snap.child("winner").value, 0)
-                val p1Score = numberToInt(snap.child("p1_score").value, 0)
-                val p2Score = numberToInt(snap.child("p2_score").value, 0)
-
-                onUpdate(board, turn, winner, p1Score, p2Score)
-            }
-
-            override fun onCancelled(error: DatabaseError) {
-                onError?.invoke(error.message)
-            }
-        })
+        matchListener = ref.addValueEventListener(MatchListener(onError, onUpdate))
     }
 
-    private fun numberToInt(value: Any?, defaultValue: Int = 0): Int {
+    internal fun numberToInt(value: Any?, defaultValue: Int = 0): Int {
         return when (value) {
             is Long -> value.toInt()
             is Int -> value
@@ -353,59 +242,13 @@ object FirebaseMatchManager {
         val ref = db.child("xocash_matches").child(matchId)
         val index = row * cols + col
 
-        ref.runTransaction(object : Transaction.Handler {
-            override fun doTransaction(current: com.google.firebase.database.MutableData): Transaction.Result {
-                val board = current.child("board").value?.toString() ?: return Transaction.abort()
-                val turn = numberToInt(current.child("turn").value, 1)
-                val status = current.child("status").value?.toString() ?: "active"
-
-                if (status != "active" || turn != player || index !in board.indices || board[index] != '0') {
-                    return Transaction.abort()
-                }
-
-                val newBoard = board.replaceRange(index, index + 1, player.digitToChar().toString())
-                val winner = detectWinner(newBoard, row, col, player, rows, cols, winLength)
-                val nextTurn = if (player == 1) 2 else 1
-
-                current.child("board").value = newBoard
-                current.child("turn").value = if (winner != 0) turn else nextTurn
-                current.child("last_move_at").value = ServerValue.TIMESTAMP
-                current.child("updated_at").value = ServerValue.TIMESTAMP
-
-                if (winner != 0) {
-                    current.child("status").value = "finished"
-                    current.child("winner").value = winner
-                } else {
-                    current.child("status").value = "active"
-                    current.child("winner").value = 0
-                }
-                return Transaction.success(current)
-            }
-
-            override fun onComplete(error: DatabaseError?, committed: Boolean, snap: DataSnapshot?) {
-                if (error != null) {
-                    onError(error.message)
-                    return
-                }
-                if (!committed) {
-                    onError("Kou an pa valab sou Firebase oswa ou pa jwe tou.")
-                    return
-                }
-
-                if (snap == null) return
-                val board = snap.child("board").value?.toString() ?: return
-                val turn = numberToInt(snap.child("turn").value, 1)
-                val status = snap.child("status").value?.toString() ?: "active"
-                val winner = if (status == "finished") numberToInt(snap.child("winner").value, 0) else 0
-                onSuccess(board, turn, winner)
-            }
-        })
+        ref.runTransaction(MoveTransactionHandler(player, index, row, col, rows, cols, winLength, onError, onSuccess))
     }
 
-    private fun detectWinner(
+    fun detectWinner(
         board: String,
-        row: Int,
-        col: Int,
+        lastRow: Int,
+        lastCol: Int,
         player: Int,
         rows: Int,
         cols: Int,
@@ -424,16 +267,16 @@ object FirebaseMatchManager {
 
         for ((dr, dc) in directions) {
             var count = 1
-            var r = row + dr
-            var c = col + dc
+            var r = lastRow + dr
+            var c = lastCol + dc
             while (at(r, c) == playerChar) {
                 count++
                 r += dr
                 c += dc
             }
 
-            r = row - dr
-            c = col - dc
+            r = lastRow - dr
+            c = lastCol - dc
             while (at(r, c) == playerChar) {
                 count++
                 r -= dr
@@ -522,19 +365,7 @@ object FirebaseMatchManager {
 
     fun listenEmojiChat(matchId: String, onEmoji: (String, String, String) -> Unit): ChildEventListener {
         val ref = db.child("xocash_match_chats").child(matchId).limitToLast(1)
-        val listener = object : ChildEventListener {
-            override fun onChildAdded(snap: DataSnapshot, previousChildName: String?) {
-                onEmoji(
-                    snap.child("user_id").value?.toString().orEmpty(),
-                    snap.child("username").value?.toString() ?: "Jwè",
-                    snap.child("emoji").value?.toString().orEmpty()
-                )
-            }
-            override fun onChildChanged(snapshot: DataSnapshot, previousChildName: String?) {}
-            override fun onChildRemoved(snapshot: DataSnapshot) {}
-            override fun onChildMoved(snapshot: DataSnapshot, previousChildName: String?) {}
-            override fun onCancelled(error: DatabaseError) {}
-        }
+        val listener = EmojiChatListener(onEmoji)
         ref.addChildEventListener(listener)
         return listener
     }
@@ -544,7 +375,7 @@ object FirebaseMatchManager {
         db.child("xocash_match_chats").child(matchId).removeEventListener(listener)
     }
 
-    private fun parseMatch(snap: DataSnapshot): OnlineMatch? {
+    internal fun parseMatch(snap: DataSnapshot): OnlineMatch? {
         val matchId = snap.child("match_id").value?.toString() ?: return null
         val p1Id = snap.child("p1_id").value?.toString() ?: return null
         val p1Name = snap.child("p1_name").value?.toString() ?: "Jwè 1"
@@ -564,14 +395,7 @@ object FirebaseMatchManager {
         onError: (String) -> Unit
     ) {
         db.child("xocash_matches").child(matchId).get()
-            .addOnSuccessListener { snap ->
-                val match = parseMatch(snap)
-                if (match == null) {
-                    onError("Match Firebase editann.")
-                } else {
-                    onSuccess(match)
-                }
-            }
+            .addOnSuccessListener(MatchOnceHandler(onSuccess, onError))
             .addOnFailureListener { error ->
                 onError(error.message ?: "Pa ka li match Firebase")
             }
@@ -583,18 +407,7 @@ object FirebaseMatchManager {
         onError: (String) -> Unit
     ) {
         db.child("xocash_matches").child(matchId).get()
-            .addOnSuccessListener { snap ->
-                val board = snap.child("board").value?.toString()
-                    ?: run {
-                        onError("Match la poko gen board.")
-                        return@addOnSuccessListener
-                    }
-                val turn = numberToInt(snap.child("turn").value, 1)
-                val winner = numberToInt(snap.child("winner").value, 0)
-                val p1Score = numberToInt(snap.child("p1_score").value, 0)
-                val p2Score = numberToInt(snap.child("p2_score").value, 0)
-                onSuccess(board, turn, winner, p1Score, p2Score)
-            }
+            .addOnSuccessListener(MatchStateHandler(onError, onSuccess))
             .addOnFailureListener { error ->
                 onError(error.message ?: "Pa ka li eta match Firebase")
             }
@@ -614,37 +427,14 @@ object FirebaseMatchManager {
     ) {
         if (userId.isBlank() || userId == "0" || userId == "null") return
         val ref = db.child("xocash_stats").child(userId)
-        ref.runTransaction(object : Transaction.Handler {
-            override fun doTransaction(current: com.google.firebase.database.MutableData): Transaction.Result {
-                current.child("user_id").value = userId
-                current.child("username").value = username
-                current.child("full_name").value = fullName
-                current.child("avatar_url").value = avatarUrl
-                current.child("player_id").value = publicPlayerId(userId)
-                current.child("real_balance").value = balance
-                // A negative coin balance means it is not known and is left as stored
-                if (coinBalance >= 0) {
-                    current.child("coin_balance").value = coinBalance
-                }
-                current.child("ranking_points").value = rankingPoints
-                current.child("total_wins").value = totalWins
-                current.child("total_losses").value = totalLosses
-                current.child("total_games").value = totalGames
-
-                val draws = numberToInt(current.child("total_draws").value, 0)
-                current.child("total_draws").value = draws
-                current.child("is_demo").value = false
-                current.child("updated_at").value = ServerValue.TIMESTAMP
-                return Transaction.success(current)
-            }
-
-            override fun onComplete(error: DatabaseError?, committed: Boolean, snap: DataSnapshot?) {
-                // Nothing to do once the stats are written
-            }
-        })
+        ref.runTransaction(
+            FirebaseMatchManagerUpdatePlayerStatsHandler(
+                userId, username, fullName, avatarUrl, balance, coinBalance, rankingPoints, totalWins, totalLosses, totalGames
+            )
+        )
     }
 
-    private fun parseRealLeaderboardEntry(child: DataSnapshot): LeaderboardEntry? {
+    internal fun parseRealLeaderboardEntry(child: DataSnapshot): LeaderboardEntry? {
         val rawUserId = child.child("user_id").value
         val nodeUserId = child.key?.toIntOrNull() ?: 0
         val userId = numberToInt(rawUserId, nodeUserId)
@@ -663,8 +453,8 @@ object FirebaseMatchManager {
             username = username,
             fullName = child.child("full_name").value?.toString().orEmpty(),
             avatarUrl = child.child("avatar_url").value?.toString(),
-            score = numberToInt(child.child("ranking_points").value, 0),
-            wins = numberToInt(child.child("total_wins").value, 0),
+            rankingPoints = numberToInt(child.child("ranking_points").value, 0),
+            totalWins = numberToInt(child.child("total_wins").value, 0),
             totalGames = numberToInt(child.child("total_games").value, 0)
         )
     }
@@ -674,25 +464,7 @@ object FirebaseMatchManager {
         onUpdate: (List<LeaderboardEntry>) -> Unit,
         onError: (String) -> Unit
     ): ValueEventListener {
-        val listener = object : ValueEventListener {
-            override fun onDataChange(snap: DataSnapshot) {
-                val list = mutableListOf<LeaderboardEntry>()
-                snap.children.forEach { child ->
-                    if (child.hasChild("user_id") && child.hasChild("ranking_points")) {
-                        parseRealLeaderboardEntry(child)?.let { list.add(it) }
-                    }
-                }
-                list.sortByDescending { it.score }
-                val top50 = list.take(50).mapIndexed { index, entry ->
-                    entry.copy(rank = index + 1)
-                }
-                onUpdate(top50)
-            }
-
-            override fun onCancelled(error: DatabaseError) {
-                onError(error.message)
-            }
-        }
+        val listener = LeaderboardListener(onUpdate, onError)
 
         db.child("xocash_stats")
             .orderByChild("ranking_points")
@@ -710,27 +482,19 @@ object FirebaseMatchManager {
     fun getFirebaseLeaderboard(
         limit: Int = 50,
         onSuccess: (List<LeaderboardEntry>) -> Unit,
-        onError: (String) -> Unit
+        onFail: (String) -> Unit
     ) {
         db.child("xocash_stats")
             .orderByChild("ranking_points")
             .limitToLast(limit)
             .get()
-            .addOnSuccessListener { snap ->
-                val list = mutableListOf<LeaderboardEntry>()
-                snap.children.forEach { child ->
-                    parseRealLeaderboardEntry(child)?.let { list.add(it) }
-                }
-                list.sortByDescending { it.score }
-                val top50 = list.take(50).mapIndexed { index, entry -> entry.copy(rank = index + 1) }
-                onSuccess(top50)
-            }
+            .addOnSuccessListener(LeaderboardSnapshotHandler(onSuccess))
             .addOnFailureListener { error ->
-                onError(error.message ?: "Pa ka chaje klasman Firebase")
+                onFail(error.message ?: "Pa ka chaje klasman Firebase")
             }
     }
 
-    private data class QueuePlayer(
+    data class QueuePlayer(
         val userId: String,
         val username: String,
         val timestamp: Long

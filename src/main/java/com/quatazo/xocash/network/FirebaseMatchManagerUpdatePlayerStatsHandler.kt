@@ -10,7 +10,7 @@ class FirebaseMatchManagerUpdatePlayerStatsHandler(
     private val userId: String,
     private val username: String,
     private val fullName: String,
-    private val avatarUrl: String,
+    private val avatarUrl: String?,
     private val balance: Double,
     private val coinBalance: Double,
     private val rankingPoints: Int,

@@ -33,7 +33,7 @@ internal class MatchCreatedCallback(
         FirebaseMatchManager.waitingTimeout?.removeCallbacksAndMessages(null)
 
         val match = OnlineMatch(matchId, p1Id, p1Name, p2Id, p2Name, betAmount, currency, false)
-        // Always reports seat 2 here, while the match lists p1Id as player 1.
+        // Reports seat 2: the creator is p2Id here, and the opponent p1Id is player 1.
         onMatched(match, 2)
     }
 }

@@ -7,9 +7,9 @@ internal class StaleQueueCleaner(private val userId: String) : (DataSnapshot) ->
     override fun invoke(it: DataSnapshot) {
         it.children.forEach { child ->
             val key = child.key ?: return@forEach
-            // This is a substring test, so any key containing userId is removed, not only an exact
-            // match.
-            if (key.contains(userId)) {
+            // Lock keys are the two player ids joined by "_", so only a key with userId as one of
+            // its parts is removed.
+            if (key.split("_").contains(userId)) {
                 child.ref.removeValue()
             }
         }

@@ -179,13 +179,12 @@ object MockDataManager {
         username       = this.username,
         fullName       = this.fullName,
         email          = this.email,
-        phoneNumber    = this.phone,
+        phone          = this.phone,
         balance        = this.balance,
         rankingPoints  = this.rankingPoints,
         totalWins      = this.totalWins,
         totalLosses    = this.totalLosses,
         totalGames     = this.totalGames,
-        hasPin         = true,
         createdAt      = this.createdAt,
         token          = "mock_token_${this.id}"
     )
@@ -198,7 +197,7 @@ object MockDataManager {
             .mapIndexed { idx, u ->
                 LeaderboardEntry(
                     rank          = idx + 1,
-                    id            = u.id,
+                    userId        = u.id,
                     username      = u.username,
                     fullName      = u.fullName,
                     rankingPoints = u.rankingPoints,

@@ -26,7 +26,7 @@ import com.quatazo.xocash.activities.GameModeActivity
  * suppressed across stop()/start() for the life of the process.
  */
 object PlayerInviteNotifier {
-    private const val DB_URL = "https://app-realtime-db.example/"
+    private const val DB_URL = "https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/"
     private const val CHANNEL_ID = "xocash_open_games"
     // Game ids already notified, so each open game is shown only once
     private val alreadyShown = mutableSetOf<String>()

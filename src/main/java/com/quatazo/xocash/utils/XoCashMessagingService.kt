@@ -27,7 +27,7 @@ class XoCashMessagingService : FirebaseMessagingService() {
         val user = SessionManager(this).getUser() ?: return
         val userId = user.id.toString()
         if (userId.isBlank() || userId == "null") return
-        FirebaseDatabase.getInstance("https://app-realtime-db.example/").reference
+        FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").reference
             .child("xocash_fcm_tokens")
             .child(userId)
             .setValue(mapOf("token" to token, "updated_at" to ServerValue.TIMESTAMP))

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /** Jobs 3 and 4, and test mode's way in: the login screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +78,7 @@ class LoginTest {
         val first = controller.get()
         for ((button, code) in listOf(R.id.btnLangFr to "fr", R.id.btnLangHt to "ht", R.id.btnLangEn to "en")) {
             controller.get().findViewById<View>(button).performClick()
+            ShadowLooper.idleMainLooper()
             assertEquals(code, LanguageManager.getLanguage(first))
             assertEquals(localized(code), controller.get().findViewById<TextView>(R.id.btnLogin).text.toString())
         }

@@ -41,6 +41,7 @@ class RegisterTest {
         assertTrue(terms.isFinishing)
         shadowOf(this).receiveResult(request, shadowOf(terms).resultCode, shadowOf(terms).resultIntent)
         shadowOf(this).nextStartedActivityForResult
+        shadowOf(this).nextStartedActivity
         return request
     }
 

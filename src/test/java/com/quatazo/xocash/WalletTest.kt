@@ -22,7 +22,8 @@ import com.quatazo.xocash.network.RetrofitClient
 import com.quatazo.xocash.utils.MonCashHelper
 import com.quatazo.xocash.utils.SessionManager
 import java.awt.image.BufferedImage
-import java.io.File
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -107,9 +108,12 @@ class WalletTest {
         wallet.click(R.id.btnSelectWithdrawQR)
         val picker = shadowOf(wallet).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
-        val png = File.createTempFile("moncash_qr", ".png").apply { deleteOnExit() }
-        ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", png)
-        shadowOf(wallet).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        // The picked picture: a small PNG that the gallery's content URI serves.
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", it) }
+        val picked = Uri.parse("content://media/external/images/media/7")
+        shadowOf(wallet.contentResolver).registerInputStreamSupplier(picked) { ByteArrayInputStream(png.toByteArray()) }
+        shadowOf(wallet).receiveResult(picker, Activity.RESULT_OK, Intent().setData(picked))
+        assertEquals(picked.toString(), wallet.findViewById<EditText>(R.id.etWithdrawQR).text.toString())
         wallet.click(R.id.btnSubmitWithdraw)
         TestSupport.waitUntil { serverTransactions().size == 2 }
         val withdrawal = serverTransactions().first { it.type == "withdraw" }

@@ -26,9 +26,9 @@ class LeaderboardTest {
         TestSupport.db().child("xocash_stats").removeValue()
         val auth = TestSupport.registerUser("bravo${System.nanoTime()}@test.com", username = "bravo")
         // A won game: the server counts the points and the game publishes them; the stored session still says 0.
-        runBlocking { RetrofitClient.apiService.submitGameResult("Bearer ${auth.token}", GameResultRequest("win", 80_000_000)) }
+        runBlocking { RetrofitClient.apiService.submitGameResult("Bearer ${auth.token}", GameResultRequest("win", 8_800_000)) }
         SessionManager(RuntimeEnvironment.getApplication()).saveSession(auth.token, auth.user)
-        listOf("alpha" to 90_000_000, "bravo" to 80_000_000, "charlie" to 70_000_000).forEachIndexed { i, (name, points) ->
+        listOf("alpha" to 8_900_000, "bravo" to 8_800_000, "charlie" to 8_700_000).forEachIndexed { i, (name, points) ->
             FirebaseMatchManager.updatePlayerStats(
                 userId = if (name == "bravo") auth.user.id.toString() else "${990001 + i}", username = name,
                 fullName = name, avatarUrl = null, balance = 0.0, coinBalance = 0.0, rankingPoints = points,
@@ -43,7 +43,7 @@ class LeaderboardTest {
         assertEquals("al*****", text(R.id.tv1stPlace))
         assertEquals("ch*****", text(R.id.tv3rdPlace))
         assertEquals(View.VISIBLE, board.findViewById<View>(R.id.cardMyRank).visibility)
-        assertEquals("80000000 Pwen", text(R.id.tvMyPoints))
+        assertEquals("8800000 Pwen", text(R.id.tvMyPoints))
         assertEquals("Lò", text(R.id.tvMyRankTitle))
         val rows = board.findViewById<RecyclerView>(R.id.rvLeaderboard)
         rows.measure(0, 0); rows.layout(0, 0, 1080, 4000)

@@ -8,8 +8,10 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseReference
 import com.quatazo.xocash.activities.GameActivity
 import com.quatazo.xocash.activities.GameModeActivity
+import com.quatazo.xocash.network.FirebaseMatchManager
 import com.quatazo.xocash.utils.SessionManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -85,5 +87,16 @@ class MatchmakingTest {
         assertEquals("m-join", intent.getStringExtra("match_id"))
         assertEquals(1, intent.getIntExtra("my_player_num", 0))
         assertEquals("880002", intent.getStringExtra("opponent_id"))
+    }
+
+    @Test
+    fun joiningClearsOnlyThisPlayersStaleLocks() {
+        val locks = TestSupport.db().child("xocash_match_locks").child("coins_7")
+        locks.child("42_880004").setValue(mapOf("status" to "creating"))
+        locks.child("142_880005").setValue(mapOf("status" to "creating"))
+        FirebaseMatchManager.joinMatchmaking("42", "me", 7, "coins", {}, { _, _ -> }, {})
+        TestSupport.waitUntil { !read(locks.child("42_880004")).exists() }
+        assertTrue(read(locks.child("142_880005")).exists())
+        FirebaseMatchManager.cancelMatchmaking("42", 7)
     }
 }

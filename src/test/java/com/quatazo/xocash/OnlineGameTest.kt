@@ -119,16 +119,17 @@ class OnlineGameTest {
     fun opponentsEmojiIsShownAndOwnEchoIgnored() {
         val game = openMatch("m-online-chat", User(id = 880201, username = "chatter"), "tok-chat", "880202", 0).get()
         val bubble = game.findViewById<TextView>(R.id.tvEmojiChatBubble)
+        val before = bubble.text.toString()
 
         game.findViewById<View>(R.id.btnEmojiChat).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 3, 3)
         TestSupport.waitUntil { read(db.child("xocash_match_chats").child("m-online-chat")).childrenCount == 1L }
-        assertEquals(View.GONE, bubble.visibility)
+        assertEquals(before, bubble.text.toString())
 
         db.child("xocash_match_chats").child("m-online-chat").push()
             .setValue(mapOf("user_id" to "880202", "username" to "bobby", "emoji" to "🔥"))
-        TestSupport.waitUntil { bubble.visibility == View.VISIBLE }
-        assertEquals("🔥  bo*****", bubble.text.toString())
+        // The fade runs at once under Robolectric, so the bubble's text shows what was displayed
+        TestSupport.waitUntil { bubble.text.toString() == "🔥  bo*****" }
     }
 
     @Test

@@ -110,7 +110,7 @@ class WalletTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
         // The picked picture: a small PNG that the gallery's content URI serves.
         val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", it) }
-        val picked = Uri.parse("content://media/external/images/media/7")
+        val picked = Uri.parse("content://com.quatazo.xocash.test.gallery/images/7")
         shadowOf(wallet.contentResolver).registerInputStreamSupplier(picked) { ByteArrayInputStream(png.toByteArray()) }
         shadowOf(wallet).receiveResult(picker, Activity.RESULT_OK, Intent().setData(picked))
         assertEquals(picked.toString(), wallet.findViewById<EditText>(R.id.etWithdrawQR).text.toString())

@@ -323,6 +323,8 @@ class GameModeActivity : AppCompatActivity() {
                 },
                 onMatched = { match, myNum ->
                     runOnUiThread {
+                        // The search is over: leaving this screen must not cancel the match.
+                        isSearching = false
                         setSearchUI(false, "✅ Adversè jwenn!")
                         val opponentName = if (myNum == 1) match.p2Name else match.p1Name
                         startActivity(

@@ -30,22 +30,22 @@ class GameModeActivity : AppCompatActivity() {
 
     private val pvpCoinBets = listOf(5000, 15000, 50000, 100000, 200000, 1000000)
     companion object {
-    internal val pvpCoinPoints = mapOf(
-        5_000 to 50,
-        15_000 to 100,
-        50_000 to 200,
-        100_000 to 400,
-        200_000 to 800,
-        1_000_000 to 1500
-    )
-    internal val pvpHtgPoints = mapOf(
-        50 to 100,
-        100 to 200,
-        250 to 400,
-        500 to 800,
-        750 to 1500,
-        1_000 to 3000
-    )
+        internal val pvpCoinPoints = mapOf(
+            5_000 to 50,
+            15_000 to 100,
+            50_000 to 200,
+            100_000 to 400,
+            200_000 to 800,
+            1_000_000 to 1500
+        )
+        internal val pvpHtgPoints = mapOf(
+            50 to 100,
+            100 to 200,
+            250 to 400,
+            500 to 800,
+            750 to 1500,
+            1_000 to 3000
+        )
     }
     private val adCoinReward = 5000
     private var selectedBet = 0

@@ -129,10 +129,7 @@ class WalletActivity : AppCompatActivity() {
 
     /** QR MonCash pou admin lan: montan an ak yon referans */
     private fun showRechargeQr() {
-        val amountStr = binding.etRechargeAmount.text.toString()
-        if (amountStr.isEmpty()) { binding.tilRechargeAmount.error = "Antre montan an"; return }
-        val amount = amountStr.toDoubleOrNull()
-        if (amount == null || amount <= 0) { binding.tilRechargeAmount.error = "Montan pa valid"; return }
+        val amount = rechargeAmountOrNull() ?: return
         binding.tilRechargeAmount.error = null
         val reference = MonCashHelper.generateReference()
         binding.imgQRCode.setImageBitmap(MonCashHelper.generateRechargeQR(amount, reference))
@@ -224,21 +221,27 @@ class WalletActivity : AppCompatActivity() {
                 .addOnFailureListener { cont.resume(null) }
         }
 
-    private fun submitRecharge() {
+    /** The typed recharge amount, or null once the field shows why it is refused. */
+    private fun rechargeAmountOrNull(): Double? {
         val amountStr = binding.etRechargeAmount.text.toString()
-        val transactionId = binding.etTransactionId.text.toString().trim()
-        val phone = binding.etRechargeMoncash.text.toString().trim()
-
         if (amountStr.isEmpty()) {
             binding.tilRechargeAmount.error = "Antre montan an"
-            return
+            return null
         }
 
         val amount = amountStr.toDoubleOrNull()
         if (amount == null || amount <= 0) {
             binding.tilRechargeAmount.error = "Montan pa valid"
-            return
+            return null
         }
+        return amount
+    }
+
+    private fun submitRecharge() {
+        val transactionId = binding.etTransactionId.text.toString().trim()
+        val phone = binding.etRechargeMoncash.text.toString().trim()
+
+        val amount = rechargeAmountOrNull() ?: return
 
         if (transactionId.isEmpty()) {
             binding.tilTransactionId.error = "Antre ID Tranzaksyon an"

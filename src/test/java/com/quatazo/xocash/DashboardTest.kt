@@ -90,4 +90,26 @@ class DashboardTest {
         assertEquals(10_000.0, server.coinBalance, 0.0)
         assertEquals(10_000.0, session.getUser()!!.coinBalance, 0.0)
     }
+
+    @Test
+    fun aClosedDashboardNoLongerFollowsItsStatsNodeAlsoAfterLogout() {
+        fun statsOf(auth: AuthResponse) = TestSupport.db().child("xocash_stats").child(auth.user.id.toString())
+        val stayer = signedIn("stayer")
+        Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
+        statsOf(stayer).updateChildren(mapOf("ranking_points" to 777))
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, session.getUser()!!.rankingPoints)
+
+        val leaver = signedIn("leaver")
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen.get().findViewById<View>(R.id.btnLogout).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestSupport.waitUntil { screen.get().isFinishing }
+        screen.pause().stop().destroy()
+        // Someone else logs in on this phone; the one who left gets new stats
+        signedIn("nextone")
+        statsOf(leaver).updateChildren(mapOf("ranking_points" to 777))
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, session.getUser()!!.rankingPoints)
+    }
 }

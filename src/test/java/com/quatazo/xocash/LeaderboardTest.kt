@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /** Job 15: the leaderboard. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,5 +51,22 @@ class LeaderboardTest {
         val mine = rows.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("br*****", mine.findViewById<TextView>(R.id.tvUsername).text.toString())
         assertEquals(R.drawable.bg_leaderboard_item_highlight, shadowOf(mine.background).createdFromResId)
+    }
+
+    @Test
+    fun aClosedScreenNoLongerFollowsTheLiveList() {
+        TestSupport.db().child("xocash_stats").removeValue()
+        val screen = Robolectric.buildActivity(LeaderboardActivity::class.java).setup()
+        val first = screen.get().findViewById<TextView>(R.id.tv1stPlace)
+        ShadowLooper.idleMainLooper()
+        val shown = first.text.toString()
+        screen.pause().stop().destroy()
+
+        FirebaseMatchManager.updatePlayerStats(
+            userId = "990101", username = "delta", fullName = "delta", avatarUrl = null, balance = 0.0,
+            coinBalance = 0.0, rankingPoints = 5, totalWins = 0, totalLosses = 0, totalGames = 0
+        )
+        ShadowLooper.idleMainLooper()
+        assertEquals(shown, first.text.toString())
     }
 }

@@ -11,12 +11,14 @@ import com.quatazo.xocash.activities.GameModeActivity
 import com.quatazo.xocash.network.FirebaseMatchManager
 import com.quatazo.xocash.utils.SessionManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class MatchmakingTest {
@@ -92,11 +94,33 @@ class MatchmakingTest {
     @Test
     fun joiningClearsOnlyThisPlayersStaleLocks() {
         val locks = TestSupport.db().child("xocash_match_locks").child("coins_7")
-        locks.child("42_880004").setValue(mapOf("status" to "creating"))
-        locks.child("142_880005").setValue(mapOf("status" to "creating"))
+        locks.child("42").setValue(mapOf("status" to "creating"))
+        locks.child("142").setValue(mapOf("status" to "creating"))
         FirebaseMatchManager.joinMatchmaking("42", "me", 7, "coins", {}, { _, _ -> }, {})
-        TestSupport.waitUntil { !read(locks.child("42_880004")).exists() }
-        assertTrue(read(locks.child("142_880005")).exists())
+        TestSupport.waitUntil { !read(locks.child("42")).exists() }
+        assertTrue(read(locks.child("142")).exists())
         FirebaseMatchManager.cancelMatchmaking("42", 7)
+    }
+
+    @Test
+    fun aWaitingPlayerThatAnotherPhoneIsClaimingIsNotClaimedTwice() {
+        val db = TestSupport.db()
+        val queue = db.child("xocash_queue").child("coins_5000")
+        listOf("880011" to 1L, "880012" to 2L).forEach { (id, time) ->
+            queue.child(id).setValue(mapOf("user_id" to id, "username" to "p$id", "bet" to 5000, "currency" to "coins", "timestamp" to time))
+        }
+        // The second waiting phone is already making its match with the first
+        val lock = db.child("xocash_match_locks").child("coins_5000").child("880011")
+        lock.setValue(mapOf("status" to "creating", "created_by" to "880012"))
+
+        val (activity, me) = startSearch("mm.third@example.com")
+        TestSupport.waitUntil { read(queue.child(me)).exists() || shadowOf(activity).peekNextStartedActivity() != null }
+        ShadowLooper.idleMainLooper()
+        assertEquals(false, read(db.child("xocash_player_match").child("880011")).exists())
+        assertNull(shadowOf(activity).peekNextStartedActivity())
+
+        FirebaseMatchManager.cancelMatchmaking(me, 5000)
+        queue.removeValue()
+        lock.removeValue()
     }
 }

@@ -12,10 +12,24 @@ import com.google.firebase.database.DatabaseReference
 import com.quatazo.xocash.activities.GameActivity
 import com.quatazo.xocash.activities.MainActivity
 import com.quatazo.xocash.models.User
+import com.quatazo.xocash.network.GameResultRequest
+import com.quatazo.xocash.network.HmacInterceptor
 import com.quatazo.xocash.network.RetrofitClient
+import com.quatazo.xocash.standin.GameServer
+import com.quatazo.xocash.utils.PendingResultSyncManager
 import com.quatazo.xocash.utils.SessionManager
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -161,5 +175,44 @@ class OnlineGameTest {
         ranked.pause().stop().destroy()
         TestSupport.waitUntil { read(db.child("xocash_matches").child("m-online-stats1").child("status")).value == "forfeited" }
         assertEquals(2L, read(db.child("xocash_matches").child("m-online-stats1").child("winner")).value)
+    }
+
+    @Test
+    fun aResultQueuedWhileTheRetryIsSendingStaysQueued() {
+        val me = TestSupport.registerUser("online.retry@example.com")
+        val pending = context.getSharedPreferences("xocash_pending_results", Context.MODE_PRIVATE)
+        PendingResultSyncManager.enqueue(context, GameResultRequest("loss", 0, "m-retry-sent"))
+        lateinit var retry: Thread
+        synchronized(TestSupport.server) {
+            retry = thread { runBlocking { PendingResultSyncManager.retryPending(context, "Bearer ${me.token}") } }
+            // The retry's request waits at the server while this game's result is queued
+            TestSupport.waitUntil {
+                Thread.getAllStackTraces().any { (thread, trace) ->
+                    thread.state == Thread.State.BLOCKED && trace.any { it.className == GameServer::class.java.name && it.methodName == "handle" }
+                }
+            }
+            PendingResultSyncManager.enqueue(context, GameResultRequest("loss", 0, "m-retry-new"))
+        }
+        retry.join()
+        val items = pending.getString("items", "").orEmpty()
+        assertFalse(items.contains("m-retry-sent"))
+        assertTrue(items.contains("m-retry-new"))
+    }
+
+    @Test
+    fun aRequestIsSignedOverItsBodyText() {
+        var sent: Request? = null
+        val client = OkHttpClient.Builder().addInterceptor(HmacInterceptor()).addInterceptor { chain ->
+            sent = chain.request()
+            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body("{}".toResponseBody()).build()
+        }.build()
+        val json = """{"result":"win","match_id":"m-signed"}"""
+        client.newCall(Request.Builder().url("http://127.0.0.1/api/games/result").post(json.toRequestBody()).build()).execute()
+
+        val key = HmacInterceptor::class.java.getDeclaredField("secret").apply { isAccessible = true }.get(HmacInterceptor()) as String
+        val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(key.toByteArray(), "HmacSHA256")) }
+        val signed = "POST/api/games/result$json${sent!!.header("X-Timestamp")}"
+        assertEquals(mac.doFinal(signed.toByteArray()).joinToString("") { "%02x".format(it) }, sent!!.header("X-Signature"))
     }
 }

@@ -19,11 +19,13 @@ import com.quatazo.xocash.activities.WalletActivity
 import com.quatazo.xocash.network.AuthResponse
 import com.quatazo.xocash.network.RechargeRequest
 import com.quatazo.xocash.network.RetrofitClient
+import com.quatazo.xocash.utils.LanguageManager
 import com.quatazo.xocash.utils.MonCashHelper
 import com.quatazo.xocash.utils.SessionManager
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.util.Locale
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -132,15 +134,28 @@ class WalletTest {
         assertEquals(View.GONE, card.visibility)
 
         wallet.type(R.id.etRechargeAmount, "150.5")
-        wallet.click(R.id.btnGenerateQR)
+        fun generatedQr(): String {
+            wallet.click(R.id.btnGenerateQR)
+            val bitmap = (wallet.findViewById<ImageView>(R.id.imgQRCode).drawable as BitmapDrawable).bitmap
+            val pixels = IntArray(bitmap.width * bitmap.height)
+            bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+            val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+            return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
+        }
+        fun reference() = wallet.findViewById<TextView>(R.id.tvReference).text.toString()
+        val text = generatedQr()
         assertEquals(View.VISIBLE, card.visibility)
-        val bitmap = (wallet.findViewById<ImageView>(R.id.imgQRCode).drawable as BitmapDrawable).bitmap
-        val pixels = IntArray(bitmap.width * bitmap.height)
-        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
-        val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
-        val reference = wallet.findViewById<TextView>(R.id.tvReference).text.toString()
-        assertEquals("MONCASH:509XXXXXXXX:150.50:$reference", text)
-        assertTrue(reference.isNotBlank())
+        assertEquals("MONCASH:509XXXXXXXX:150.50:${reference()}", text)
+        assertTrue(reference().isNotBlank())
+
+        // With French chosen, the amount that a scanner reads still has a point
+        val locale = Locale.getDefault()
+        try {
+            LanguageManager.setLanguage(wallet, LanguageManager.LANG_FRENCH)
+            val french = generatedQr()
+            assertEquals("MONCASH:509XXXXXXXX:150.50:${reference()}", french)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }

@@ -302,7 +302,7 @@ class GameModeActivity : AppCompatActivity() {
                 currency = selectedCurrency,
                 onWaiting = {
                     runOnUiThread {
-                        setSearchUI(true, "⏳ Ap tann adversè online pou ${formatPyès(betAmount)} Pyès...\nLòt jwè a dwe konekte, online, epi chwazi menm pari a.")
+                        setSearchUI(true, "⏳ Ap tann adversè online pou $betLabel...\nLòt jwè a dwe konekte, online, epi chwazi menm pari a.")
                     }
                     val waitingBearer = sessionManager.getBearerToken()
                     if (!waitingBearer.isNullOrBlank()) {

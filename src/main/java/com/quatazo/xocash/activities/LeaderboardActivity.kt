@@ -6,6 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.firebase.database.ValueEventListener
 import com.quatazo.xocash.R
 import com.quatazo.xocash.adapters.LeaderboardAdapter
 import com.quatazo.xocash.databinding.ActivityLeaderboardBinding
@@ -26,6 +27,7 @@ class LeaderboardActivity : AppCompatActivity() {
     private lateinit var sessionManager: SessionManager
     private lateinit var adapter: LeaderboardAdapter
     private var entries: MutableList<LeaderboardEntry> = mutableListOf()
+    private var liveLeaderboardListener: ValueEventListener? = null
 
     override fun attachBaseContext(newBase: Context) {
         // The stored language is applied before any resources are resolved, so strings and the
@@ -194,7 +196,7 @@ class LeaderboardActivity : AppCompatActivity() {
     }
 
     private fun startLiveLeaderboard() {
-        FirebaseMatchManager.listenFirebaseLeaderboard(
+        liveLeaderboardListener = FirebaseMatchManager.listenFirebaseLeaderboard(
             limit = 200,
             onUpdate = { firebaseData ->
                 runOnUiThread {
@@ -210,6 +212,11 @@ class LeaderboardActivity : AppCompatActivity() {
             onError = {
             }
         )
+    }
+
+    override fun onDestroy() {
+        FirebaseMatchManager.removeLeaderboardListener(liveLeaderboardListener)
+        super.onDestroy()
     }
 
     private fun loadApiLeaderboardFallback() {

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.quatazo.xocash.R
@@ -35,6 +36,8 @@ class MainActivity : AppCompatActivity() {
     private lateinit var binding: ActivityMainBinding
     private lateinit var sessionManager: SessionManager
     private var liveProfileListener: ValueEventListener? = null
+    private var liveProfileRef: DatabaseReference? = null
+    private var liveLeaderboardListener: ValueEventListener? = null
     private var liveAnnouncementListener: ValueEventListener? = null
 
     override fun attachBaseContext(newBase: Context) {
@@ -233,7 +236,7 @@ class MainActivity : AppCompatActivity() {
         startLiveProfileRefresh()
         startLiveAnnouncement()
         sessionManager.getUser()?.let { publishCurrentUserStats(it) }
-        FirebaseMatchManager.listenFirebaseLeaderboard(
+        liveLeaderboardListener = FirebaseMatchManager.listenFirebaseLeaderboard(
             limit = 200,
             onUpdate = { topPlayers ->
                 runOnUiThread {
@@ -277,6 +280,9 @@ class MainActivity : AppCompatActivity() {
         val user = sessionManager.getUser() ?: return
         val database = FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").reference
         val statsRef = database.child("xocash_stats").child(user.id.toString())
+        // A listener already started by startLiveLeaderboard is replaced, not doubled.
+        liveProfileListener?.let { liveProfileRef?.removeEventListener(it) }
+        liveProfileRef = statsRef
         liveProfileListener = statsRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snap: DataSnapshot) {
                 val cached = sessionManager.getUser() ?: return
@@ -313,6 +319,7 @@ class MainActivity : AppCompatActivity() {
     private fun startLiveAnnouncement() {
         val database = FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").reference
         val announcementRef = database.child("xocash_config").child("leaderboard_announcement")
+        liveAnnouncementListener?.let { announcementRef.removeEventListener(it) }
         liveAnnouncementListener = announcementRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snap: DataSnapshot) {
                 val text = snap.value?.toString()?.trim().orEmpty()
@@ -344,14 +351,14 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         val database = FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").reference
-        liveProfileListener?.let { listener ->
-            val user = sessionManager.getUser() ?: return@let
-            database.child("xocash_stats").child(user.id.toString()).removeEventListener(listener)
-        }
+        // The stats listener is removed from the ref it was added to: after a logout the session
+        // has no user to name it.
+        liveProfileListener?.let { listener -> liveProfileRef?.removeEventListener(listener) }
         liveAnnouncementListener?.let { listener ->
             database.child("xocash_config").child("leaderboard_announcement")
                 .removeEventListener(listener)
         }
+        FirebaseMatchManager.removeLeaderboardListener(liveLeaderboardListener)
         PlayerInviteNotifier.stop()
         super.onDestroy()
     }

@@ -168,9 +168,10 @@ class RegisterActivity : AppCompatActivity() {
         val age = if (selectedBirthDate != null) {
             val today = Calendar.getInstance()
             // Take the year difference and subtract one if this year's birthday has not come yet.
-            // For example, born on day 200, today day 150, 20 years apart gives 19.
+            // For example, born on 20 July, today 30 May, 20 years apart gives 19.
             var a = today.get(Calendar.YEAR) - selectedBirthDate!!.get(Calendar.YEAR)
-            if (today.get(Calendar.DAY_OF_YEAR) < selectedBirthDate!!.get(Calendar.DAY_OF_YEAR)) a--
+            if (today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH) <
+                selectedBirthDate!!.get(Calendar.MONTH) * 100 + selectedBirthDate!!.get(Calendar.DAY_OF_MONTH)) a--
             a
         } else 0
         when {

@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import android.widget.Toast
 import com.quatazo.xocash.network.MoneyMatchRequest
 import com.quatazo.xocash.network.RetrofitClient
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun GameActivity.reserveStakeForOnlineMatch(token: String, prefs: SharedPreferences, localKey: String) {
     try {
@@ -26,6 +27,8 @@ internal suspend fun GameActivity.reserveStakeForOnlineMatch(token: String, pref
             stakeReservedForThisMatch = false
             Toast.makeText(this, "Server pa rive rezève pari a. Pa kite match la fini san balans verifye.", Toast.LENGTH_LONG).show()
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         stakeReservedForThisMatch = false
         Toast.makeText(this, "Nèt/server fèb: pari a poko rezève sou server.", Toast.LENGTH_LONG).show()

@@ -146,7 +146,10 @@ object FirebaseMatchManager {
             )
         }.sortedWith(QueuePlayerByUserId(QueuePlayerByTimestamp())).firstOrNull() ?: return
 
-        val lockId = listOf(opponent.userId, userId).sorted().joinToString("_")
+        // The lock is named after whichever of the two has waited longest, the queue's first, so
+        // every player who would match with that one takes the same lock and one match is made.
+        val me = QueuePlayer(userId, username, snap.child(userId).child("timestamp").getValue(Long::class.java) ?: 0L)
+        val lockId = listOf(opponent, me).sortedWith(QueuePlayerByUserId(QueuePlayerByTimestamp())).first().userId
         val lockRef = db.child("xocash_match_locks").child("${currency}_$betAmount").child(lockId)
 
         lockRef.runTransaction(

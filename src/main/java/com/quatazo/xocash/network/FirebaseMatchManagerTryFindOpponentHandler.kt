@@ -71,7 +71,7 @@ class FirebaseMatchManagerTryFindOpponentHandler(
                 val callback = TryFindOpponentOnCompleteCallback(lockRef)
                 lockRef.get().addOnSuccessListener { snapshot: DataSnapshot? ->
                     callback(snapshot)
-                }
+                }.addOnFailureListener { e -> onError("Firebase lock: ${e.message}") }
             }, 8000L)
         }
     }

@@ -4,6 +4,7 @@ import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import okhttp3.Interceptor
 import okhttp3.Response
+import okio.Buffer
 
 class HmacInterceptor : Interceptor {
 
@@ -16,7 +17,7 @@ class HmacInterceptor : Interceptor {
         val path = request.url.encodedPath
         val method = request.method
 
-        val body = request.body?.toString() ?: ""
+        val body = request.body?.let { b -> Buffer().also { b.writeTo(it) }.readUtf8() } ?: ""
 
         val raw = "$method$path$body$timestamp"
 

@@ -7,8 +7,8 @@ internal class StaleQueueCleaner(private val userId: String) : (DataSnapshot) ->
     override fun invoke(it: DataSnapshot) {
         it.children.forEach { child ->
             val key = child.key ?: return@forEach
-            // Lock keys are the two player ids joined by "_", so only a key with userId as one of
-            // its parts is removed.
+            // A lock key is the id of the waiting player it claims, so only a key that is userId
+            // as a whole, not a part of a longer id, is removed.
             if (key.split("_").contains(userId)) {
                 child.ref.removeValue()
             }

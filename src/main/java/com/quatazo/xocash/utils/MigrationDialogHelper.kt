@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 object MigrationDialogHelper {
     private const val OLD_PACKAGE = "com.quatazo.xocash"
     private const val NEW_PACKAGE = "com.quatazo.xocash"
-    private const val PLAY_URL = "https://play.google.com/store/apps/details?id=$OLD_PACKAGE"
+    private const val PLAY_URL = "https://play.google.com/store/apps/details?id=$NEW_PACKAGE"
 
     fun showOldAppRedirectIfNeeded(activity: Activity) {
         // The dialog appears only when the running package matches OLD_PACKAGE. Back and outside

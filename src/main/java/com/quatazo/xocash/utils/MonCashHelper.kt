@@ -6,6 +6,7 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.WriterException
 import com.google.zxing.common.BitMatrix
+import java.util.Locale
 
 /**
  * MonCashHelper - Utilitaire pour la gestion des paiements
@@ -36,8 +37,8 @@ object MonCashHelper {
      */
     private fun buildQRContent(adminNumber: String, amount: Double, reference: String): String {
         // Fields are joined with ':', so a reference containing ':' would shift the fields. The
-        // amount keeps two decimals, e.g. 150.5 gives "150.50".
-        return "MONCASH:$adminNumber:${String.format("%.2f", amount)}:$reference"
+        // amount keeps two decimals with a point in every locale, e.g. 150.5 gives "150.50".
+        return "MONCASH:$adminNumber:${String.format(Locale.US, "%.2f", amount)}:$reference"
     }
     
     /**

@@ -17,6 +17,7 @@ object PendingResultSyncManager {
     private const val PREF = "xocash_pending_results"
     private const val KEY = "items"
 
+    @Synchronized
     @Throws(JSONException::class)
     fun enqueue(context: Context, request: GameResultRequest) {
         val prefs = context.getSharedPreferences(PREF, Context.MODE_PRIVATE)
@@ -44,6 +45,7 @@ object PendingResultSyncManager {
         prefs.edit().putString(KEY, array.toString()).apply()
     }
 
+    @Synchronized
     @Throws(JSONException::class)
     fun clear(context: Context, matchId: String) {
         val prefs = context.getSharedPreferences(PREF, Context.MODE_PRIVATE)
@@ -57,13 +59,13 @@ object PendingResultSyncManager {
         prefs.edit().putString(KEY, next.toString()).apply()
     }
 
-    // Resends every queued result; only the ones that still fail are kept.
+    // Resends every queued result; only the ones that still fail are kept. Each sent one is taken
+    // out of the stored queue by clear, so results queued while this runs are kept too.
     suspend fun retryPending(context: Context, bearerToken: String?) = withContext(Dispatchers.IO) {
         // Without a token nothing is sent and the queue is left untouched.
         if (bearerToken.isNullOrBlank()) return@withContext
         val prefs = context.getSharedPreferences(PREF, Context.MODE_PRIVATE)
         val items = JSONArray(prefs.getString(KEY, "[]") ?: "[]")
-        val remaining = JSONArray()
         for (i in 0 until items.length()) {
             val item = items.getJSONObject(i)
             // Fields missing from an entry fall back to "coins", a 22x17 board and a win length of
@@ -84,11 +86,10 @@ object PendingResultSyncManager {
                 val response = RetrofitClient.apiService.submitGameResult(bearerToken, request)
                 // The entry is kept on an HTTP error, a null body, or a body whose success is not
                 // true.
-                if (!response.isSuccessful || response.body()?.success != true) remaining.put(item)
+                if (response.isSuccessful && response.body()?.success == true) clear(context, request.matchId)
             } catch (e: Exception) {
-                remaining.put(item)
+                // Kept for the next try.
             }
         }
-        prefs.edit().putString(KEY, remaining.toString()).apply()
     }
 }

@@ -68,7 +68,7 @@ object PlayerInviteNotifier {
     }
 
     fun registerFcmToken(context: Context, myUserId: String?) {
-        if (myUserId.isNullOrBlank() || myUserId == "null") return
+        if (myUserId.isNullOrBlank() || myUserId == "null" || (myUserId.toIntOrNull() ?: 1) <= 0) return
         FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
             FirebaseDatabase.getInstance(DB_URL).reference
                 .child("xocash_fcm_tokens")

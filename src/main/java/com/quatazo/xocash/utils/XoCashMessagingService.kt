@@ -23,10 +23,10 @@ import com.quatazo.xocash.activities.GameModeActivity
 class XoCashMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        // The new token is stored only when a cached session user exists.
+        // The new token is stored only when a cached session user with a positive id exists.
         val user = SessionManager(this).getUser() ?: return
         val userId = user.id.toString()
-        if (userId.isBlank() || userId == "null") return
+        if (userId.isBlank() || userId == "null" || user.id <= 0) return
         FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").reference
             .child("xocash_fcm_tokens")
             .child(userId)

@@ -2,9 +2,10 @@ package com.quatazo.xocash.activities
 
 internal class OnlineMoveDoneHandler(private val activity: GameActivity) : (String) -> Unit {
     /**
-     * Token is unused; the turn is recomputed by comparing currentPlayer with myPlayerNum.
+     * The text, the new board or an error message, is unused; the turn is recomputed by comparing
+     * currentPlayer with myPlayerNum.
      */
-    override fun invoke(token: String) {
+    override fun invoke(text: String) {
         activity.runOnUiThread {
             activity.onlineMovePending = false
             activity.gameActive = true

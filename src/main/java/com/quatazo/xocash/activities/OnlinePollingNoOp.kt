@@ -2,7 +2,7 @@ package com.quatazo.xocash.activities
 
 internal object OnlinePollingNoOp : (String) -> Unit {
     /**
-     * Ignores the token when polling needs no completion action.
+     * Ignores the error message of a failed poll; the next poll reads the match again.
      */
-    override fun invoke(token: String) { /* No op */ }
+    override fun invoke(message: String) { /* No op */ }
 }

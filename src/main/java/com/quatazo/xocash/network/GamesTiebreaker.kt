@@ -7,7 +7,7 @@ import com.quatazo.xocash.models.LeaderboardEntry
  */
 internal class GamesTiebreaker(private val previous: Comparator<LeaderboardEntry>) : Comparator<LeaderboardEntry> {
     override fun compare(a: LeaderboardEntry, b: LeaderboardEntry): Int {
-        val c3 = previous.compare(a, b)
-        return if (c3 != 0) c3 else b.totalGames compareTo a.totalGames
+        val byPrevious = previous.compare(a, b)
+        return if (byPrevious != 0) byPrevious else b.totalGames compareTo a.totalGames
     }
 }

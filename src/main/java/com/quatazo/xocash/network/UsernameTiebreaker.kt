@@ -7,7 +7,7 @@ import com.quatazo.xocash.models.LeaderboardEntry
  */
 internal class UsernameTiebreaker(private val previous: Comparator<LeaderboardEntry>) : Comparator<LeaderboardEntry> {
     override fun compare(a: LeaderboardEntry, b: LeaderboardEntry): Int {
-        val c1 = previous.compare(a, b)
-        return if (c1 != 0) c1 else a.username.lowercase().compareTo(b.username.lowercase())
+        val byPrevious = previous.compare(a, b)
+        return if (byPrevious != 0) byPrevious else a.username.lowercase().compareTo(b.username.lowercase())
     }
 }

@@ -7,7 +7,7 @@ import com.quatazo.xocash.models.LeaderboardEntry
  */
 internal class WinsTiebreaker(private val previous: Comparator<LeaderboardEntry>) : Comparator<LeaderboardEntry> {
     override fun compare(a: LeaderboardEntry, b: LeaderboardEntry): Int {
-        val c2 = previous.compare(a, b)
-        return if (c2 != 0) c2 else b.totalWins compareTo a.totalWins
+        val byPrevious = previous.compare(a, b)
+        return if (byPrevious != 0) byPrevious else b.totalWins compareTo a.totalWins
     }
 }

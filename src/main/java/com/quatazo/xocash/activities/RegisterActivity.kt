@@ -40,7 +40,7 @@ class RegisterActivity : AppCompatActivity() {
     private val termsLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        if (result.resultCode == 100) { termsAccepted = true; binding.cbTerms.isChecked = true }
+        if (result.resultCode == TermsActivity.RESULT_TERMS_ACCEPTED) { termsAccepted = true; binding.cbTerms.isChecked = true }
     }
 
     override fun attachBaseContext(newBase: Context) {

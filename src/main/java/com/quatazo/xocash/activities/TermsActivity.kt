@@ -32,7 +32,7 @@ class TermsActivity : AppCompatActivity() {
     }
 
     companion object {
-        private const val RESULT_TERMS_ACCEPTED = 100
+        internal const val RESULT_TERMS_ACCEPTED = 100
 
         private val TERMS_TEXT = """
             1. Ou dwe gen 18 an oswa plis pou itilize XOCASH.

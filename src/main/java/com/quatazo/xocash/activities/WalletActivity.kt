@@ -302,7 +302,7 @@ class WalletActivity : AppCompatActivity() {
         val amount = amountStr.toDoubleOrNull()
         // Amounts below 200.0 HTG, and text that is not a number, are rejected with the same
         // message.
-        if (amount == null || amount < 200.0) {
+        if (amount == null || amount < MonCashHelper.MIN_WITHDRAW_HTG) {
             binding.tilWithdrawAmount.error = "Montan minimòm: 200.0 HTG"
             return
         }

@@ -10,6 +10,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ServerValue
 import com.google.firebase.database.Transaction
 import com.google.firebase.database.ValueEventListener
+import com.quatazo.xocash.activities.GameActivity
 import com.quatazo.xocash.models.LeaderboardEntry
 import com.quatazo.xocash.models.OnlineMatch
 
@@ -188,7 +189,7 @@ object FirebaseMatchManager {
             "p2_name" to myName,
             "bet" to betAmount,
             "currency" to currency,
-            "board" to "0".repeat(374),
+            "board" to "0".repeat(GameActivity.ROWS * GameActivity.COLS),
             "turn" to 1,
             "status" to "active",
             "winner" to 0,

@@ -1,6 +1,7 @@
 package com.quatazo.xocash.network
 
 import com.google.gson.annotations.SerializedName
+import com.quatazo.xocash.activities.GameActivity
 
 data class GameResultRequest(
     @SerializedName("result") val result: String,
@@ -10,7 +11,7 @@ data class GameResultRequest(
     @SerializedName("currency") val currency: String = "coins",
     @SerializedName("final_board") val finalBoard: String = "",
     @SerializedName("player_number") val playerNumber: Int = 0,
-    @SerializedName("rows") val rows: Int = 22,
-    @SerializedName("cols") val cols: Int = 17,
-    @SerializedName("win_length") val winLength: Int = 5
+    @SerializedName("rows") val rows: Int = GameActivity.ROWS,
+    @SerializedName("cols") val cols: Int = GameActivity.COLS,
+    @SerializedName("win_length") val winLength: Int = GameActivity.WIN_LENGTH
 )

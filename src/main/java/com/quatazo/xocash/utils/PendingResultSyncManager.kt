@@ -1,6 +1,7 @@
 package com.quatazo.xocash.utils
 
 import android.content.Context
+import com.quatazo.xocash.activities.GameActivity
 import com.quatazo.xocash.network.GameResultRequest
 import com.quatazo.xocash.network.RetrofitClient
 import kotlinx.coroutines.Dispatchers
@@ -78,9 +79,9 @@ object PendingResultSyncManager {
                 currency = item.optString("currency", "coins"),
                 finalBoard = item.optString("final_board"),
                 playerNumber = item.optInt("player_number"),
-                rows = item.optInt("rows", 22),
-                cols = item.optInt("cols", 17),
-                winLength = item.optInt("win_length", 5)
+                rows = item.optInt("rows", GameActivity.ROWS),
+                cols = item.optInt("cols", GameActivity.COLS),
+                winLength = item.optInt("win_length", GameActivity.WIN_LENGTH)
             )
             try {
                 val response = RetrofitClient.apiService.submitGameResult(bearerToken, request)

@@ -92,15 +92,15 @@ class RegisterActivity : AppCompatActivity() {
         picker.setOnShowListener {
             // The dialog buttons exist only once it is shown, which is why they are styled in the
             // show listener.
-            picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE)?.apply {
+            picker.getButton(DatePickerDialog.BUTTON_POSITIVE)?.apply {
                 text = "OK"
                 visibility = View.VISIBLE
                 setTextColor(android.graphics.Color.BLACK)
-                setBackgroundColor(getColor(com.quatazo.xocash.R.color.accent_gold))
+                setBackgroundColor(getColor(R.color.accent_gold))
             }
-            picker.getButton(android.app.DatePickerDialog.BUTTON_NEGATIVE)?.apply {
+            picker.getButton(DatePickerDialog.BUTTON_NEGATIVE)?.apply {
                 visibility = View.VISIBLE
-                setTextColor(getColor(com.quatazo.xocash.R.color.primary_dark))
+                setTextColor(getColor(R.color.primary_dark))
             }
         }
 
@@ -118,7 +118,7 @@ class RegisterActivity : AppCompatActivity() {
         // out-of-range end.
         val start = text.indexOf("Kondisyon")
         clickable.setSpan(object : ClickableSpan() {
-            override fun onClick(widget: android.view.View) { openTerms() }
+            override fun onClick(widget: View) { openTerms() }
         }, start, start + 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         clickable.setSpan(ForegroundColorSpan(getColor(R.color.accent_gold)), start, start + 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         binding.tvTermsLink.text = clickable
@@ -230,7 +230,7 @@ class RegisterActivity : AppCompatActivity() {
                     val err = response.body()
                     if (err != null) {
                         // An empty message falls back to the email-taken text.
-                        binding.root.snackError(err?.message?.takeIf { it.isNotEmpty() } ?: getString(R.string.error_email_taken))
+                        binding.root.snackError(err.message?.takeIf { it.isNotEmpty() } ?: getString(R.string.error_email_taken))
                     } else if (response.code() == 404) {
                         binding.root.snackError("❌ Sèvè XOCASH pa disponib. Kontakte admin.")
                     } else {

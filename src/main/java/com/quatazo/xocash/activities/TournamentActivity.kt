@@ -91,7 +91,7 @@ class TournamentActivity : AppCompatActivity() {
                 btn.setBackgroundColor(0x33FFD700)
 
                 // The request button stays hidden until a size is picked.
-                binding.btnRequestTournament.visibility = android.view.View.VISIBLE
+                binding.btnRequestTournament.visibility = View.VISIBLE
             }
         }
 
@@ -117,7 +117,7 @@ class TournamentActivity : AppCompatActivity() {
                 "ℹ️ Prensip yo ap konfime pa Admin."
 
         binding.tvTournamentPrizeInfo.text = info
-        binding.cardTournamentInfo.visibility = android.view.View.VISIBLE
+        binding.cardTournamentInfo.visibility = View.VISIBLE
     }
 
     private fun requestTournamentAuthorization(playerCount: Int) {

@@ -68,10 +68,8 @@ class FirebaseMatchManagerTryFindOpponentHandler(
             Handler(Looper.getMainLooper()).postDelayed({
                 if (FirebaseMatchManager.hasCreatedOrJoinedMatch) return@postDelayed
 
-                val callback = TryFindOpponentOnCompleteCallback(lockRef)
-                lockRef.get().addOnSuccessListener { snapshot: DataSnapshot? ->
-                    callback(snapshot)
-                }.addOnFailureListener { e -> onError("Firebase lock: ${e.message}") }
+                lockRef.get().addOnSuccessListener(TryFindOpponentOnCompleteCallback(lockRef)::invoke)
+                    .addOnFailureListener { e -> onError("Firebase lock: ${e.message}") }
             }, 8000L)
         }
     }

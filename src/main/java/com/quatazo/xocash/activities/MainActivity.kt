@@ -162,13 +162,13 @@ class MainActivity : AppCompatActivity() {
                     bearerToken = token,
                     request = AdRewardRequest(coinAmount = rewardAmount)
                 )
-                val serverUser = response.body()
+                val body = response.body()
                 val updatedUser = if (
                     response.isSuccessful &&
-                    serverUser?.success == true &&
-                    serverUser.data != null
+                    body?.success == true &&
+                    body.data != null
                 ) {
-                    serverUser.data
+                    body.data
                 } else {
                     null
                 }
